@@ -140,9 +140,9 @@ public class MainActivity extends Activity implements  SensorEventListener {
 		// Proximity changes are ignored until Run has switched on.
 		if (funcionando) {
 
-			// A reading equal to the sensor's maximum range still counts as near and plays
-			// CercamMediaPlayer. Only larger values switch to LejosmMediaPlayer.
-			if (event.values[0] <= event.sensor.getMaximumRange()) {
+			// A reading below the sensor's maximum range is near and plays CercamMediaPlayer;
+			// the maximum range itself, the sensor's far reading, switches to LejosmMediaPlayer.
+			if (event.values[0] < event.sensor.getMaximumRange()) {
 
 				CercamMediaPlayer.start();
 				LejosmMediaPlayer.pause();
