@@ -26,8 +26,8 @@ public class MainActivity extends Activity implements  SensorEventListener {
 	private AdView adView;
 	private SensorManager mSensorManager;
 	private Sensor mSensor;
-	public MediaPlayer LejosmMediaPlayer = new MediaPlayer();
-	public MediaPlayer CercamMediaPlayer = new MediaPlayer();
+	public MediaPlayer LejosmMediaPlayer;
+	public MediaPlayer CercamMediaPlayer;
 	public boolean funcionando = false;
 	public boolean showAdd = false;
 	public ImageView theImageView, Fondo;
@@ -170,6 +170,7 @@ public class MainActivity extends Activity implements  SensorEventListener {
 
 			try {
 
+				if (!funcionando) return;
 				theImageView.setBackgroundResource(R.drawable.funcionando);
 				MainActivity.this.Animacion = (AnimationDrawable) theImageView.getBackground();
 				MainActivity.this.Animacion.start();
@@ -221,6 +222,8 @@ public class MainActivity extends Activity implements  SensorEventListener {
 	@Override public void onDestroy() {
 	    super.onDestroy();
 	    stopAll();
+	    CercamMediaPlayer.release();
+	    LejosmMediaPlayer.release();
 	}
 	
 }

@@ -137,11 +137,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void destroyStopsBothPlayersAndVibration() throws Exception {
+	public void destroyReleasesBothPlayersAndStopsVibration() throws Exception {
 		switchOn();
 		controller.pause().stop().destroy();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.CercamMediaPlayer).getState());
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.LejosmMediaPlayer).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.CercamMediaPlayer).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.LejosmMediaPlayer).getState());
 		assertFalse(shadowOf(activity.v).isVibrating());
 	}
 }

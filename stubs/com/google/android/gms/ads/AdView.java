@@ -24,7 +24,7 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest adRequest) {
-		Log.i("Ads", "loadAd " + adUnitId + " " + adSize.widthDp + "x" + adSize.heightDp);
+		Log.i("Ads", "loadAd " + adUnitId);
 		setBackgroundColor(Color.LTGRAY);
 	}
 
