@@ -52,14 +52,14 @@ public class MainActivity extends Activity implements  SensorEventListener {
 		CercamMediaPlayer.start();
 		LejosmMediaPlayer.pause();
 		CercamMediaPlayer.pause();
-		this.theImageView = (ImageView) findViewById(R.id.imageView1);
-		this.Fondo = (ImageView) findViewById(R.id.fondo);
+		this.theImageView = findViewById(R.id.imageView1);
+		this.Fondo = findViewById(R.id.fondo);
 		// Create the adView.
 		this.adView = new AdView(this);
 		this.adView.setAdSize(AdSize.BANNER);
 		this.adView.setAdUnitId(AD_UNIT_ID);
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.adds);
+		LinearLayout layout = findViewById(R.id.adds);
 		layout.addView(adView);
 		// Create an ad request.
 		this.adRequest = new AdRequest.Builder().build();	
